@@ -4,8 +4,13 @@ import static gk.gk.mv5p.Testdaten.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -108,5 +113,55 @@ public class MV5pTest {
 		// ab der zweiten Spalte: 3 Etiketten auf Seite 1, 2 auf Seite 2
 		assertEquals(2, seiten(datei));
 		assertEquals(5, text(datei).split("Hans Beispiel, Musterstadt Süd", -1).length - 1);
+	}
+
+	@Test
+	void wahlordnung() throws Exception {
+		String datei = pdf("wahlordnung", "1", "Wahlbezirk Süd", "Ortsgruppe Musterstadt", "Kandidatur Vorstand");
+		assertTrue(datei.endsWith("_Erika_Muster_Erklärung_Wahlordnung.pdf"));
+		String text = text(datei);
+		assertEquals(1, seiten(datei));
+		assertTrue(text.contains("Erklärung zur Wahlordnung") && text.contains("Erika Muster"));
+		assertTrue(text.contains("Wahlbezirk Süd\nOrtsgruppe Musterstadt\nKandidatur Vorstand"));
+	}
+
+	@Test
+	void datenschutz() throws Exception {
+		try (PDDocument dokument = laden(pdf("datenschutz", "1", "Schriftführerin der OG"))) {
+			assertEquals(3, dokument.getNumberOfPages());
+			PDFTextStripper stripper = new PDFTextStripper();
+			for (int seite = 1; seite <= 3; seite++) {
+				stripper.setStartPage(seite);
+				stripper.setEndPage(seite);
+				String text = stripper.getText(dokument);
+				assertTrue(text.contains("Datenschutzerklärung (Seite " + seite + ")"), text);
+				assertTrue(text.contains("Frau Erika Muster"), text);
+			}
+			stripper.setStartPage(2);
+			stripper.setEndPage(3);
+			assertTrue(stripper.getText(dokument).contains("Unterschrift Vorsitzender Hans Beispiel"));
+		}
+	}
+
+	private static void felder(String datei, Map<String, String> erwartet) throws Exception {
+		try (PDDocument dokument = laden(datei)) {
+			PDAcroForm form = dokument.getDocumentCatalog().getAcroForm();
+			erwartet.forEach((name, wert) -> assertEquals(wert, form.getField(name).getValueAsString(), name));
+		}
+	}
+
+	@Test
+	void devk() throws Exception {
+		String heute = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
+		felder(pdf("devk", "1"), Map.of("name", "Erika Muster", "plz", "12345 Musterstadt", "tel_privat",
+				"0170/123-4567", "dat.1", "01.04.1995", "straße", "Am Weg 12 a", "Ort_Dat.1", "Musterhausen " + heute));
+	}
+
+	@Test
+	void gdlTrenntDieHausnummer() throws Exception {
+		felder(pdf("gdl", "2"), Map.of("Straße", "Hauptstraße ", "HausNr", "12", "Name", "Beispiel", "Vorname",
+				"Hans", "Ortsgruppe", "Musterstadt Süd", "Bezirk", "Bezirk Süd", "GDLMitglied seit", "01.01.2000"));
+		felder(pdf("gdl", "1"), Map.of("Straße", "Am Weg  ", "HausNr", "12 a", "PLZ", "12345", "Ort", "Musterstadt",
+				"EMail privat", "erika@example.org", "Telefon", "0211 5566", "Mobil", "0170/123-4567"));
 	}
 }

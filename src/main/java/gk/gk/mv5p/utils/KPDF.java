@@ -259,8 +259,8 @@ public abstract class KPDF {
     public void speichern(String pfad) {
         try {
             // The stream of the current page must be closed before footers are drawn, because
-            // setSeite opens a fresh stream per page.
-            contentStream.close();
+            // setSeite opens a fresh stream per page; close() skips a stream already closed.
+            close();
             // Footers are only drawn when at least one of the three texts is non-empty; all pages
             // then get a footer, with PAGENO as the 1-based page number and PAGEGESAMT as the
             // total, e.g. page 3 of 7.
