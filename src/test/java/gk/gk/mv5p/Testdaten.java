@@ -54,6 +54,11 @@ public class Testdaten {
 						"hans@example.org", String.format("05.%02d.1976", MONAT_JOERG % 12 + 1), "01.01.2000", "Vorsitzender", "aktiv", 1);
 				mitglied(ps, 3, "Jörg", "Zweig", "m", "Lindenallee 3", "54321", "Nebenort", "", "", "",
 						String.format("20.%02d.1950", MONAT_JOERG), "15.06.1980", "", "rentner", 3);
+				// 22 weitere Mitglieder "Zeile A" bis "Zeile V" für Listen über mehrere Seiten
+				for (int i = 0; i < 22; i++) {
+					mitglied(ps, 4 + i, String.valueOf((char) ('A' + i)), "Zeile", "w", "", "", "", "", "", "", "", "",
+							"", "passiv", 0);
+				}
 			}
 			st.executeUpdate("INSERT INTO verteiler VALUES ('vorstand', 1), ('vorstand', 2)");
 		}

@@ -398,8 +398,6 @@ public abstract class KPDF {
             boolean istFett = fontStyle.contains("b");
             boolean istKursiv = fontStyle.contains("i");
 
-            // Mono fonts are never assigned in initDokument, so choosing MONO leaves font null and
-            // the metric lines below throw a NullPointerException.
             switch (fontName) {
                 case SERIF:
                     if (istFett && istKursiv) {
@@ -880,6 +878,15 @@ public abstract class KPDF {
             fontSerifKursiv = PDType0Font.load(dokument, is);
             is = KPDF.class.getResourceAsStream("/LiberationSerif-BoldItalic.ttf");
             fontSerifFettKursiv = PDType0Font.load(dokument, is);
+
+            is = KPDF.class.getResourceAsStream("/LiberationMono-Regular.ttf");
+            fontMonoNormal = PDType0Font.load(dokument, is);
+            is = KPDF.class.getResourceAsStream("/LiberationMono-Bold.ttf");
+            fontMonoFett = PDType0Font.load(dokument, is);
+            is = KPDF.class.getResourceAsStream("/LiberationMono-Italic.ttf");
+            fontMonoKursiv = PDType0Font.load(dokument, is);
+            is = KPDF.class.getResourceAsStream("/LiberationMono-BoldItalic.ttf");
+            fontMonoFettKursiv = PDType0Font.load(dokument, is);
 
             is = KPDF.class.getResourceAsStream("/opensymbol.ttf");
             fontSymbol = PDType0Font.load(dokument, is);

@@ -495,7 +495,7 @@ public class PDFTools {
 			// Header and row cells must follow the same choice.
 			if (gaeste) {
 				kpdf.zelle(15f, 6f, "Gäste", "a", true, "c", false);
-				kpdf.zelle(65f, 6f, spalte, "a", true, "c", false);
+				kpdf.zelle(65f, 6f, spalte, "a", true, "c", true);
 			} else {
 				kpdf.zelle(85f, 6f, spalte, "a", true, "c", true);
 			}
@@ -525,7 +525,6 @@ public class PDFTools {
 				} else {
 					kpdf.zelle(85f, 10f, "", "a", false, "r", true);
 				}
-				kpdf.ln();
 				i++;
 				start++;
 			}
@@ -570,7 +569,6 @@ public class PDFTools {
 					} else {
 						kpdf.zelle(85f, 10f, "", "a", false, "r", true);
 					}
-					kpdf.ln();
 					i++;
 					start++;
 				}

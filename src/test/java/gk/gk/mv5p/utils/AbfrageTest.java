@@ -23,7 +23,11 @@ public class AbfrageTest {
 
 	@Test
 	void auswahlAlleOderNachStatusSortiertNachName() {
-		assertEquals(List.of("Beispiel", "Muster", "Zweig"), namen(Abfrage.getListeMitgliederAuswahl("")));
+		List<EintragItem> alle = Abfrage.getListeMitgliederAuswahl("");
+		assertEquals(25, alle.size());
+		assertEquals(List.of("Beispiel", "Muster", "Zeile"), namen(alle.subList(0, 3)));
+		assertEquals(List.of("A", "B", "V"), List.of(alle.get(2).vorname, alle.get(3).vorname, alle.get(23).vorname));
+		assertEquals("Zweig", alle.get(24).name);
 		assertEquals(List.of("Beispiel", "Muster"), namen(Abfrage.getListeMitgliederAuswahl("aktiv")));
 		assertEquals(List.of(), namen(Abfrage.getListeMitgliederAuswahl("' OR '1'='1")));
 	}
