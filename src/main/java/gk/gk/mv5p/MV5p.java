@@ -37,15 +37,20 @@ public class MV5p {
 		return System.getProperty("user.home") + File.separator + "MV5p" + File.separator;
 	}
 
+	// Einstellungen aus mv5p.properties, beim ersten Zugriff gelesen
+	private static Properties einstellungen;
+
 	/**
 	 * Lies einen Wert aus der Einstellungsdatei mv5p.properties
 	 */
-	private static String getEinstellung(String schluessel) {
-		Properties einstellungen = new Properties();
-		try (Reader reader = Files.newBufferedReader(Path.of(getMv5Dir() + "mv5p.properties"))) {
-			einstellungen.load(reader);
-		} catch (IOException ex) {
-			Logger.getLogger(MV5p.class.getName()).log(Level.SEVERE, "Fehler beim Lesen der Einstellungen", ex);
+	private static synchronized String getEinstellung(String schluessel) {
+		if (einstellungen == null) {
+			einstellungen = new Properties();
+			try (Reader reader = Files.newBufferedReader(Path.of(getMv5Dir() + "mv5p.properties"))) {
+				einstellungen.load(reader);
+			} catch (IOException ex) {
+				Logger.getLogger(MV5p.class.getName()).log(Level.SEVERE, "Fehler beim Lesen der Einstellungen", ex);
+			}
 		}
 		return einstellungen.getProperty(schluessel, "");
 	}

@@ -23,13 +23,13 @@ public class Abfrage {
 	}
 
 	/**
-	 * Führe eine Abfrage mit einem Parameter aus
+	 * Führe eine Abfrage mit ihren Parametern aus
 	 */
-	private static List<EintragItem> liste(String sql, Object wert) {
+	private static List<EintragItem> liste(String sql, Object... werte) {
 		List<EintragItem> liste = new ArrayList<>();
 		try (Connection con = verbinden(); PreparedStatement ps = con.prepareStatement(sql)) {
-			if (wert != null) {
-				ps.setObject(1, wert);
+			for (int i = 0; i < werte.length; i++) {
+				ps.setObject(i + 1, werte[i]);
 			}
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
@@ -79,7 +79,7 @@ public class Abfrage {
 	 */
 	public static List<EintragItem> getListeMitgliederAuswahl(String auswahl) {
 		if (auswahl.isEmpty()) {
-			return liste("SELECT * FROM mitglieder ORDER BY name, vorname", null);
+			return liste("SELECT * FROM mitglieder ORDER BY name, vorname");
 		}
 		return liste("SELECT * FROM mitglieder WHERE status = ? ORDER BY name, vorname", auswahl);
 	}
