@@ -95,7 +95,7 @@ public class PDFTools {
 		try {
 			kpdf.setFuellFarbe(new Color(205, 205, 205));
 			kpdf.setFont("", 14.0f);
-			kpdf.text(20.0f, 20.0f, "Nachweis Beburtstagsbriefe für " + monat + "-" + jahr);
+			kpdf.text(20.0f, 20.0f, "Nachweis Geburtstagsbriefe für " + monat + "-" + jahr);
 			kpdf.setFont("", 10.0f);
 			kpdf.text(20.0f, 28.0f, "Erstellt am: " + datum);
 			kpdf.setXY(20.0f, 40.0f);
@@ -139,7 +139,8 @@ public class PDFTools {
 		Date date = new Date();
 		String datum = formatter.format(date);
 
-		// Header and footer are left empty; this document draws its own heading on each page.
+		// The header is left empty; this document draws its own heading on each page. The footer
+		// draws the page numbers that speichern fills in.
 		KPDF kpdf = new KPDF() {
 
 			@Override
@@ -148,6 +149,7 @@ public class PDFTools {
 
 			@Override
 			public void fussZeile(String s1, String s2, String s3) {
+				fusszeileGeburtstagsListe(this, s2);
 			}
 		};
 
@@ -161,7 +163,7 @@ public class PDFTools {
 			kpdf.setDatum();
 			kpdf.setFussZeilenTextMitte("Seite: PAGENO von PAGEGESAMT");
 			kpdf.neueSeite();
-			// The heading is drawn once on the first page before the rows.
+			// The heading is drawn on the first page before the rows and again after each page break.
 			kopfzeileGeburtstagsListe(kpdf, monat, jahr, datum);
 			for (int i = 0; i < geburtstagsliste.size(); i++) {
 				kpdf.setFont("b", 8.0f);
@@ -180,8 +182,7 @@ public class PDFTools {
 						false);
 				kpdf.zelle(17f, 6f, geburtstagsliste.get(i).geburtsdatum, "a", true, "l", false);
 				kpdf.zelle(8f, 6f, alter, "a", true, "l", true);
-				if (kpdf.getSeitenUmbruch() && i >= geburtstagsliste.size()) {
-					fusszeileGeburtstagsListe(kpdf, "Seite: PAGENO von PAGEGESAMT");
+				if (kpdf.getSeitenUmbruch() && i < geburtstagsliste.size() - 1) {
 					kpdf.neueSeite();
 					kopfzeileGeburtstagsListe(kpdf, monat, jahr, datum);
 				}
@@ -233,6 +234,7 @@ public class PDFTools {
 
 			@Override
 			public void fussZeile(String s1, String s2, String s3) {
+				fusszeileGeburtstagsListe(this, s2);
 			}
 		};
 
@@ -316,8 +318,7 @@ public class PDFTools {
 						false);
 				kpdf.zelle(17f, 6f, geburtstagsliste.get(i).geburtsdatum, "a", true, "l", false);
 				kpdf.zelle(8f, 6f, alter, "a", true, "l", true);
-				if (kpdf.getSeitenUmbruch() && i >= geburtstagsliste.size()) {
-					fusszeileGeburtstagsListe(kpdf, "Seite: PAGENO von PAGEGESAMT");
+				if (kpdf.getSeitenUmbruch() && i < geburtstagsliste.size() - 1) {
 					kpdf.neueSeite();
 					kopfzeileGeburtstagsListe(kpdf, monat, jahr, datum);
 				}
