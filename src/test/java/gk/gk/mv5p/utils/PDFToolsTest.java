@@ -26,11 +26,13 @@ public class PDFToolsTest {
 	}
 
 	/**
-	 * Die Textstücke aller Seiten mit ihrer Lage in pt, von oben links gemessen
+	 * Die Textstücke aller Seiten mit ihrer Lage in pt, von oben links gemessen;
+	 * das Dokument hat die erwartete Anzahl Seiten
 	 */
-	private static List<Wort> woerter(String datei) throws Exception {
+	private static List<Wort> woerter(String datei, int seiten) throws Exception {
 		List<Wort> woerter = new ArrayList<>();
 		try (PDDocument dokument = Testdaten.laden(datei)) {
+			assertEquals(seiten, dokument.getNumberOfPages());
 			new PDFTextStripper() {
 				@Override
 				protected void writeString(String text, List<TextPosition> p) {
@@ -46,8 +48,7 @@ public class PDFToolsTest {
 	@Test
 	void teilnehmerlisteMitGaestenBleibtInDenSeiten() throws Exception {
 		List<Wort> woerter = woerter(Testdaten.starte("teilnehmerliste", "01.12.2026", "Versammlung", "Unterschrift",
-				"true", "true", "2"));
-		assertEquals(2, woerter.get(woerter.size() - 1).seite());
+				"true", "true", "2"), 2);
 		for (int seite = 1; seite <= 2; seite++) {
 			int s = seite;
 			List<Wort> aufSeite = woerter.stream().filter(w -> w.seite() == s).toList();
@@ -80,8 +81,7 @@ public class PDFToolsTest {
 		}
 		List<String> alle = liste.stream().map(e -> e.vorname + " " + e.name).toList();
 
-		List<Wort> woerter = woerter(PDFTools.makeGeburtstagsListe(Testdaten.MONAT, liste));
-		assertEquals(2, woerter.get(woerter.size() - 1).seite());
+		List<Wort> woerter = woerter(PDFTools.makeGeburtstagsListe(Testdaten.MONAT, liste), 2);
 		assertTrue(woerter.stream().noneMatch(w -> w.text().contains("PAGENO")));
 		for (int seite = 1; seite <= 2; seite++) {
 			String fuss = "Seite: " + seite + " von 2";
@@ -90,7 +90,7 @@ public class PDFToolsTest {
 		assertEquals(alle, zeilenUnterDerKopfzeile(woerter, 2));
 
 		// die Liste nach den 58 Briefen
-		woerter = woerter(PDFTools.makeGeburtstagsBriefe(Testdaten.MONAT, liste));
+		woerter = woerter(PDFTools.makeGeburtstagsBriefe(Testdaten.MONAT, liste), 60);
 		assertEquals(alle, zeilenUnterDerKopfzeile(woerter, 2));
 	}
 
