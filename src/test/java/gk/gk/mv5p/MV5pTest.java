@@ -95,6 +95,10 @@ public class MV5pTest {
 		assertTrue(text.contains("Teilnehmerliste für Versammlung am 01.12.2026") && text.contains("Unterschrift"));
 		assertTrue(text.contains("Beispiel Hans") && text.contains("Zweig Jörg"));
 		assertTrue(text.contains("43"));
+		// Seitenzahl 1: eine zweite Seite kommt trotzdem, damit alle 25 Mitglieder auf der Liste stehen
+		datei = pdf("teilnehmerliste", "01.12.2026", "Versammlung", "Unterschrift", "false", "true", "1");
+		assertEquals(2, seiten(datei));
+		assertTrue(text(datei).contains("Zweig Jörg"));
 	}
 
 	@Test

@@ -473,10 +473,11 @@ public class PDFTools {
 					maxseiten = (int) ((mitgliederListe.size() - 20) / 23) + 1;
 				}
 			}
-			// The requested number of pages is raised so every member fits, but it is never
-			// lowered below the caller's value.
-			if (maxseiten > blanko) {
-				blanko = maxseiten;
+			// The requested number of pages counts the first page too; it is raised to the first
+			// page plus the further member pages so every member fits, but it is never lowered
+			// below the caller's value.
+			if (maxseiten + 1 > blanko) {
+				blanko = maxseiten + 1;
 			}
 			// The first page is drawn below on its own, so only the remaining pages are counted
 			// here. With blanko 0 or 1 and no extra member pages, only the first page is produced.
