@@ -895,12 +895,11 @@ public abstract class KPDF {
             Logger.getLogger(KPDF.class.getName()).log(Level.WARNING, "Fehler beim Laden des Zeichensatzes", ex);
         }
 
-        // If any font load above failed, fontSansNormal may be null and the next line throws; the
-        // IOException is only logged.
+        // If any font load above failed, fontSansNormal may be null and the metric lines below
+        // throw; the IOException is only logged.
         font = fontSansNormal;
-        // This overwrites fontSize with box height / 1000 times the previous fontSize, so each
-        // initDokument call scales the size again unless setFont is called afterwards.
-        fontSize = (float) ((font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000) * fontSize);
+        // Each initDokument call resets the size to the default of 12 pt.
+        fontSize = 12;
         zeichenHoch = (float) ((font.getFontDescriptor().getCapHeight() / 1000f) * fontSize); // Berechnung der Zeichenhöhe
         // Initial spacing is 1.3 times fontSize, unlike the 1.2 times bounding box height used by
         // setFontSize and setFontStyle.

@@ -14,9 +14,8 @@ import org.junit.jupiter.api.Test;
 
 public class KPDFTest {
 
-	@Test
-	void monoFettSchreibtInLiberationMonoBold() throws Exception {
-		KPDF kpdf = new KPDF() {
+	private static KPDF neu() {
+		return new KPDF() {
 			@Override
 			public void kopfZeile() {
 			}
@@ -25,22 +24,46 @@ public class KPDFTest {
 			public void fussZeile(String s1, String s2, String s3) {
 			}
 		};
-		kpdf.neuesDokument();
-		kpdf.neueSeite();
-		kpdf.setFont(KPDF.MONO, "b", 10.0f);
-		kpdf.text(20.0f, 20.0f, "Festbreite");
-		File datei = new File("target/mono.pdf");
+	}
+
+	/**
+	 * Speichert das Dokument und gibt die Zeichen seines Textes zurück
+	 */
+	private static List<TextPosition> zeichen(KPDF kpdf, String name) throws Exception {
+		File datei = new File("target/" + name);
 		kpdf.speichern(datei.getPath());
-		List<String> fonts = new ArrayList<>();
+		List<TextPosition> zeichen = new ArrayList<>();
 		try (PDDocument dokument = Loader.loadPDF(datei)) {
 			new PDFTextStripper() {
 				@Override
 				protected void writeString(String text, List<TextPosition> p) {
-					p.forEach(t -> fonts.add(t.getFont().getName()));
+					zeichen.addAll(p);
 				}
 			}.getText(dokument);
 		}
+		return zeichen;
+	}
+
+	@Test
+	void monoFettSchreibtInLiberationMonoBold() throws Exception {
+		KPDF kpdf = neu();
+		kpdf.neuesDokument();
+		kpdf.neueSeite();
+		kpdf.setFont(KPDF.MONO, "b", 10.0f);
+		kpdf.text(20.0f, 20.0f, "Festbreite");
+		List<String> fonts = zeichen(kpdf, "mono.pdf").stream().map(t -> t.getFont().getName()).toList();
 		assertEquals(10, fonts.size());
 		assertTrue(fonts.stream().allMatch(name -> name.endsWith("+LiberationMono-Bold")), fonts.toString());
+	}
+
+	@Test
+	void ohneSetFontSchreibtJedesNeueDokumentIn12pt() throws Exception {
+		KPDF kpdf = neu();
+		kpdf.neuesDokument();
+		kpdf.neuesDokument();
+		kpdf.neueSeite();
+		kpdf.text(20.0f, 20.0f, "Zwölf");
+		List<Float> groessen = zeichen(kpdf, "zwoelf.pdf").stream().map(TextPosition::getFontSizeInPt).toList();
+		assertEquals(List.of(12f, 12f, 12f, 12f, 12f), groessen);
 	}
 }
