@@ -197,7 +197,7 @@ public abstract class KPDF {
         return (y < abstandUnten);
     }
 
-    public void laden(File file) {
+    public void laden(File file) throws IOException {
         try {
             if (dokument != null) {
                 try {
@@ -223,6 +223,7 @@ public abstract class KPDF {
             setSeite(0);
         } catch (IOException ex) {
             Logger.getLogger(KPDF.class.getName()).log(Level.SEVERE, "Fehler beim Laden der PDF-Datei", ex);
+            throw ex;
         }
     }
 
@@ -256,7 +257,7 @@ public abstract class KPDF {
         }
     }
 
-    public void speichern(String pfad) {
+    public void speichern(String pfad) throws IOException {
         try {
             // The stream of the current page must be closed before footers are drawn, because
             // setSeite opens a fresh stream per page; close() skips a stream already closed.
@@ -281,11 +282,13 @@ public abstract class KPDF {
                 }
             }
             dokument.save(pfad);
-            // The document is closed after saving, so it cannot be written to again without
-            // neuesDokument or laden.
-            dokument.close();
         } catch (IOException ex) {
             Logger.getLogger(KPDF.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
+        } finally {
+            // The document is closed after saving, also when saving fails, so it cannot be written
+            // to again without neuesDokument or laden.
+            dokument.close();
         }
     }
 

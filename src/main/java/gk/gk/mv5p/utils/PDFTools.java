@@ -1037,8 +1037,13 @@ public class PDFTools {
 		Date date1 = new Date();
 		String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
 				+ "_DEVK_Rechtsschutz.pdf";
-		kpdf.speichern(nichtAstruckenString);
-		return nichtAstruckenString;
+		try {
+			kpdf.speichern(nichtAstruckenString);
+			return nichtAstruckenString;
+		} catch (IOException ex) {
+			Logger.getLogger(DokumenteDialog.class.getName()).log(Level.SEVERE, null, ex);
+		}
+		return "";
 	}
 
 	/**
@@ -1094,7 +1099,12 @@ public class PDFTools {
 		Date date1 = new Date();
 		String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
 				+ "_Arbeitsrechtsschutz.pdf";
-		kpdf.speichern(nichtAstruckenString);
-		return nichtAstruckenString;
+		try {
+			kpdf.speichern(nichtAstruckenString);
+			return nichtAstruckenString;
+		} catch (IOException ex) {
+			Logger.getLogger(DokumenteDialog.class.getName()).log(Level.SEVERE, null, ex);
+		}
+		return "";
 	}
 }

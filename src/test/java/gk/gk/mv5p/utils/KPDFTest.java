@@ -3,6 +3,7 @@ package gk.gk.mv5p.utils;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +66,10 @@ public class KPDFTest {
 		kpdf.text(20.0f, 20.0f, "Zwölf");
 		List<Float> groessen = zeichen(kpdf, "zwoelf.pdf").stream().map(TextPosition::getFontSizeInPt).toList();
 		assertEquals(List.of(12f, 12f, 12f, 12f, 12f), groessen);
+	}
+
+	@Test
+	void ladenEinerFehlendenDateiMeldetDenFehler() {
+		assertThrows(IOException.class, () -> neu().laden(new File("target/fehlt.pdf")));
 	}
 }

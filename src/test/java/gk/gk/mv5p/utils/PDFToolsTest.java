@@ -66,6 +66,12 @@ public class PDFToolsTest {
 	}
 
 	@Test
+	void nichtGespeichertGibtKeinenDateinamen() {
+		// einen Ordner "Vorstand" gibt es unter MV5p nicht, das PDF kann nicht geschrieben werden
+		assertEquals("", PDFTools.makeVorstandsListenListe("01.12.2026", "Vorstand/Kasse", "20", "vorstand"));
+	}
+
+	@Test
 	void geburtstagslistenGehenUeberZweiSeiten() throws Exception {
 		List<EintragItem> liste = new ArrayList<>();
 		for (int i = 1; i <= 58; i++) {
