@@ -3,6 +3,10 @@ package gk.gk.mv5p;
 import static gk.gk.mv5p.Testdaten.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import gk.gk.mv5p.item.EintragItem;
+import gk.gk.mv5p.utils.Abfrage;
+import gk.gk.mv5p.utils.PDFTools;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -167,5 +171,10 @@ public class MV5pTest {
 				"Hans", "Ortsgruppe", "Musterstadt Süd", "Bezirk", "Bezirk Süd", "GDLMitglied seit", "01.01.2000"));
 		felder(pdf("gdl", "1"), Map.of("Straße", "Am Weg  ", "HausNr", "12 a", "PLZ", "12345", "Ort", "Musterstadt",
 				"EMail privat", "erika@example.org", "Telefon", "0211 5566", "Mobil", "0170/123-4567"));
+		EintragItem hans = Abfrage.getMitgliederID(2);
+		hans.strasse = "Hauptstraße 12a";
+		felder(PDFTools.makeGDLRechtsschutzAntrag(hans), Map.of("Straße", "Hauptstraße ", "HausNr", "12a"));
+		// ohne Straße (A Zeile): keine Hausnummer
+		felder(pdf("gdl", "4"), Map.of("Straße", "", "HausNr", "", "Vorname", "A"));
 	}
 }

@@ -1054,14 +1054,15 @@ public class PDFTools {
 
 		// Hausnummer vom Straßennamen trennen
 		String[] strasseArry = item.strasse.split(" ");
-		String hausnummer;
-		// The last word counts as the house number only if it is all digits, e.g. "Hauptstraße 12"
-		// gives "12". Otherwise the last two words are taken, e.g. "Am Weg 12 a" gives "12 a". A
-		// single-word street without a number has no second-to-last element, so this throws.
-		if (strasseArry[strasseArry.length - 1].matches("-?\\d+")) {
+		String hausnummer = "";
+		// The last word counts as the house number if it is digits with at most one letter, e.g.
+		// "Hauptstraße 12" gives "12" and "Hauptstraße 12a" gives "12a". Otherwise the last two words
+		// are taken, e.g. "Am Weg 12 a" gives "12 a". A single-word or empty street keeps no house
+		// number.
+		if (strasseArry[strasseArry.length - 1].matches("-?\\d+[a-zA-Z]?")) {
 			hausnummer = strasseArry[strasseArry.length - 1];
 			strasseArry[strasseArry.length - 1] = "";
-		} else {
+		} else if (strasseArry.length > 1) {
 			hausnummer = strasseArry[strasseArry.length - 2] + " " + strasseArry[strasseArry.length - 1];
 			strasseArry[strasseArry.length - 1] = "";
 			strasseArry[strasseArry.length - 2] = "";
