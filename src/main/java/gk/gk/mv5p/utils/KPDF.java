@@ -481,11 +481,10 @@ public abstract class KPDF {
      */
     public void linie(float x, float y, float dx, float dy) throws IOException {
         float x0 = mmToPt(x);
-        // The start point is measured from the top, but dy is added in PDF direction, so a
-        // positive dy draws upwards.
+        // The start point is measured from the top, and a positive dy draws downwards like y.
         float y0 = seiteHoch - mmToPt(y);
         float x1 = mmToPt(dx) + x0;
-        float y1 = mmToPt(dy) + y0;
+        float y1 = y0 - mmToPt(dy);
         contentStream.setStrokingColor(linienFarbe);
         contentStream.setLineWidth(linienBreite);
         contentStream.moveTo(x0, y0);
@@ -549,9 +548,8 @@ public abstract class KPDF {
         float h = mmToPt(hoehe);
 
         contentStream.setNonStrokingColor(fuellFarbe);
-        // Unlike rechteck, the rectangle is not shifted down by its height, so it extends upwards
-        // from y measured from the top.
-        contentStream.addRect(x0, y0, b, h);
+        // addRect erwartet die linke untere Ecke, daher wird y wie bei rechteck um die Höhe korrigiert
+        contentStream.addRect(x0, y0 - h, b, h);
         contentStream.fill();
     }
 

@@ -2,6 +2,8 @@ package gk.gk.mv5p.utils;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -9,6 +11,7 @@ import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.junit.jupiter.api.Test;
@@ -71,5 +74,22 @@ public class KPDFTest {
 	@Test
 	void ladenEinerFehlendenDateiMeldetDenFehler() {
 		assertThrows(IOException.class, () -> neu().laden(new File("target/fehlt.pdf")));
+	}
+
+	@Test
+	void gefuelltesRechteckFuelltDenRahmenAnDerselbenStelle() throws Exception {
+		KPDF kpdf = neu();
+		kpdf.neuesDokument();
+		kpdf.neueSeite();
+		kpdf.setFuellFarbe(Color.RED);
+		kpdf.gefuelltesRechteck(50f, 50f, 40f, 20f);
+		kpdf.rechteck(50f, 50f, 40f, 20f);
+		File datei = new File("target/rechteck.pdf");
+		kpdf.speichern(datei.getPath());
+		try (PDDocument dokument = Loader.loadPDF(datei)) {
+			// 72 dpi, ein Pixel je pt: die Mitte des Rahmens liegt bei 70 mm von links, 60 mm von oben
+			BufferedImage bild = new PDFRenderer(dokument).renderImage(0);
+			assertEquals(Color.RED.getRGB(), bild.getRGB(Math.round(70 * 72 / 25.4f), Math.round(60 * 72 / 25.4f)));
+		}
 	}
 }
