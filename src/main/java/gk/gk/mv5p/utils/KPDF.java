@@ -227,7 +227,7 @@ public abstract class KPDF {
         }
     }
 
-    public void laden(String pfad) {
+    public void laden(String pfad) throws IOException {
         if (dokument != null) {
             try {
                 dokument.close();
@@ -236,8 +236,8 @@ public abstract class KPDF {
             }
             dokument = null;
         }
-        // A missing resource gives a null stream; the resulting exception is caught and logged,
-        // and initDokument then runs with dokument null.
+        // A missing resource gives a null stream; the resulting exception is logged and passed on
+        // to the caller as an IOException, so initDokument never runs with dokument null.
         try (InputStream is = KPDF.class.getResourceAsStream(pfad)) {
             dokument = Loader.loadPDF(new RandomAccessReadBuffer(is));
             if (dokument.isEncrypted()) {
@@ -245,6 +245,7 @@ public abstract class KPDF {
             }
         } catch (Exception ex) {
             Logger.getLogger(KPDF.class.getName()).log(Level.SEVERE, "Fehler beim Entschlüsseln des Dokuments", ex);
+            throw new IOException(ex);
         }
         initDokument();
         setSeite(0);

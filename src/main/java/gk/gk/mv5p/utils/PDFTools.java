@@ -1026,18 +1026,18 @@ public class PDFTools {
 			}
 		};
 		// Field names must match the form field names in the bundled template exactly.
-		kpdf.laden("/DEVK_Rechtsschutz.pdf");
-		kpdf.setFeld("name", item.vorname + " " + item.name);
-		kpdf.setFeld("plz", item.plz + " " + item.ort);
-		kpdf.setFeld("tel_privat", item.handy);
-		kpdf.setFeld("dat.1", item.eintrittsdatum);
-		kpdf.setFeld("straße", item.strasse);
-		kpdf.setFeld("Ort_Dat.1", ogv.ort + " " + datum);
-		SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-		Date date1 = new Date();
-		String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
-				+ "_DEVK_Rechtsschutz.pdf";
 		try {
+			kpdf.laden("/DEVK_Rechtsschutz.pdf");
+			kpdf.setFeld("name", item.vorname + " " + item.name);
+			kpdf.setFeld("plz", item.plz + " " + item.ort);
+			kpdf.setFeld("tel_privat", item.handy);
+			kpdf.setFeld("dat.1", item.eintrittsdatum);
+			kpdf.setFeld("straße", item.strasse);
+			kpdf.setFeld("Ort_Dat.1", ogv.ort + " " + datum);
+			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
+			Date date1 = new Date();
+			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
+					+ "_DEVK_Rechtsschutz.pdf";
 			kpdf.speichern(nichtAstruckenString);
 			return nichtAstruckenString;
 		} catch (IOException ex) {
@@ -1083,24 +1083,24 @@ public class PDFTools {
 		};
 		// Field names must match the form field names in the bundled template, including spaces
 		// and umlauts.
-		kpdf.laden("/Arbeitsrechtsschutz.pdf");
-		kpdf.setFeld("Name", item.name);
-		kpdf.setFeld("Vorname", item.vorname);
-		kpdf.setFeld("Straße", strasse_ohne_nr);
-		kpdf.setFeld("HausNr", hausnummer);
-		kpdf.setFeld("PLZ", item.plz);
-		kpdf.setFeld("Ort", item.ort);
-		kpdf.setFeld("EMail privat", item.email);
-		kpdf.setFeld("Telefon", item.telefon);
-		kpdf.setFeld("Mobil", item.handy);
-		kpdf.setFeld("Ortsgruppe", MV5p.getOgName());
-		kpdf.setFeld("Bezirk", MV5p.getBezirkText());
-		kpdf.setFeld("GDLMitglied seit", item.eintrittsdatum);
-		SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-		Date date1 = new Date();
-		String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
-				+ "_Arbeitsrechtsschutz.pdf";
 		try {
+			kpdf.laden("/Arbeitsrechtsschutz.pdf");
+			kpdf.setFeld("Name", item.name);
+			kpdf.setFeld("Vorname", item.vorname);
+			kpdf.setFeld("Straße", strasse_ohne_nr);
+			kpdf.setFeld("HausNr", hausnummer);
+			kpdf.setFeld("PLZ", item.plz);
+			kpdf.setFeld("Ort", item.ort);
+			kpdf.setFeld("EMail privat", item.email);
+			kpdf.setFeld("Telefon", item.telefon);
+			kpdf.setFeld("Mobil", item.handy);
+			kpdf.setFeld("Ortsgruppe", MV5p.getOgName());
+			kpdf.setFeld("Bezirk", MV5p.getBezirkText());
+			kpdf.setFeld("GDLMitglied seit", item.eintrittsdatum);
+			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
+			Date date1 = new Date();
+			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
+					+ "_Arbeitsrechtsschutz.pdf";
 			kpdf.speichern(nichtAstruckenString);
 			return nichtAstruckenString;
 		} catch (IOException ex) {
