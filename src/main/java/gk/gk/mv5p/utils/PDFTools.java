@@ -72,13 +72,13 @@ public class PDFTools {
 	/**
 	 * Erzeuge die Fußzeile für KPDF
 	 */
-	private static void fusszeileGeburtstagsListe(KPDF keintrag, String text) {
-		keintrag.setX(10.0f);
-		keintrag.setY(-15.0f);
-		keintrag.setLinienFarbe(new Color(192, 192, 192));
-		keintrag.setFont("", 12.0f);
+	private static void fusszeileGeburtstagsListe(KPDF kpdf, String text) {
+		kpdf.setX(10.0f);
+		kpdf.setY(-15.0f);
+		kpdf.setLinienFarbe(new Color(192, 192, 192));
+		kpdf.setFont("", 12.0f);
 		try {
-			keintrag.zelle(0.0f, 10.0f, text, "t", false, "c", false);
+			kpdf.zelle(0.0f, 10.0f, text, "t", false, "c", false);
 		} catch (IOException ex) {
 			Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 		}
@@ -148,8 +148,8 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
-				fusszeileGeburtstagsListe(this, s2);
+			public void fussZeile(String links, String mitte, String rechts) {
+				fusszeileGeburtstagsListe(this, mitte);
 			}
 		};
 
@@ -190,9 +190,9 @@ public class PDFTools {
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date1 = new Date();
 			// The timestamp down to the second makes the file name unique per run.
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_Geburtstagsliste.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			String dateiname = MV5p.getMv5Dir() + dir.format(date1) + "_Geburtstagsliste.pdf";
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 		}
@@ -233,8 +233,8 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
-				fusszeileGeburtstagsListe(this, s2);
+			public void fussZeile(String links, String mitte, String rechts) {
+				fusszeileGeburtstagsListe(this, mitte);
 			}
 		};
 
@@ -325,9 +325,9 @@ public class PDFTools {
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date1 = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_Geburtstagsbriefe.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			String dateiname = MV5p.getMv5Dir() + dir.format(date1) + "_Geburtstagsbriefe.pdf";
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 		}
@@ -350,7 +350,7 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 			}
 		};
 		try {
@@ -408,9 +408,9 @@ public class PDFTools {
 			SimpleDateFormat dir1 = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date1 = new Date();
 			// The committee name becomes part of the file name as given.
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir1.format(date1) + "_" + gremium + ".pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			String dateiname = MV5p.getMv5Dir() + dir1.format(date1) + "_" + gremium + ".pdf";
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Vorstandsliste", ex);
 		}
@@ -433,7 +433,7 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 				// Footer in red, centred, showing the middle text such as the page number line.
 				setX(20.0f);
 				setY(-15.0f);
@@ -441,7 +441,7 @@ public class PDFTools {
 				setTextFarbe(new Color(255, 0, 0));
 				setFont("", 12.0f);
 				try {
-					zelle(0.0f, 10.0f, s2, "t", false, "c", false);
+					zelle(0.0f, 10.0f, mitte, "t", false, "c", false);
 				} catch (IOException ex) {
 					Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 				}
@@ -578,9 +578,9 @@ public class PDFTools {
 			}
 			SimpleDateFormat dir1 = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date1 = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir1.format(date1) + "_Teilnehmerliste.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			String dateiname = MV5p.getMv5Dir() + dir1.format(date1) + "_Teilnehmerliste.pdf";
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 		}
@@ -611,7 +611,7 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 			}
 		};
 		try {
@@ -662,9 +662,9 @@ public class PDFTools {
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date) + "_Etiketten.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_Etiketten.pdf";
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 		}
@@ -695,7 +695,7 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 			}
 		};
 		try {
@@ -745,9 +745,9 @@ public class PDFTools {
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date) + "_Etiketten.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_Etiketten.pdf";
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 		}
@@ -814,14 +814,14 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 				setX(10f);
 				setY(-15f);
 				setLinienFarbe(new Color(192, 192, 192));
 				setTextFarbe(new Color(255, 0, 0));
 				setFont("", 12.0f);
 				try {
-					zelle(0.0f, 10.0f, s2, "t", false, "c", false);
+					zelle(0.0f, 10.0f, mitte, "t", false, "c", false);
 				} catch (IOException ex) {
 					Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 				}
@@ -878,9 +878,9 @@ public class PDFTools {
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date) + "_Mitgliederliste.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_Mitgliederliste.pdf";
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger("KPDF").log(Level.SEVERE, "Fehler beim Erstellen der Fußzeile", ex);
 		}
@@ -901,7 +901,7 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 			}
 		};
 		try {
@@ -918,10 +918,10 @@ public class PDFTools {
 			kpdf.hLinie(10.0f, 143.0f, 190.0f);
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date) + "_" + item.vorname + "_" + item.name
+			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_" + item.vorname + "_" + item.name
 					+ "_Erklärung_Wahlordnung.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger(DokumenteDialog.class.getName()).log(Level.SEVERE, null, ex);
 		}
@@ -955,7 +955,7 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 			}
 		};
 		try {
@@ -995,10 +995,10 @@ public class PDFTools {
 
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date) + "_" + item.vorname + "_" + item.name
+			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_" + item.vorname + "_" + item.name
 					+ "_Datenschutzerklärung.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger(DokumenteDialog.class.getName()).log(Level.SEVERE, null, ex);
 		}
@@ -1022,7 +1022,7 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 			}
 		};
 		// Field names must match the form field names in the bundled template exactly.
@@ -1036,10 +1036,10 @@ public class PDFTools {
 			kpdf.setFeld("Ort_Dat.1", ogv.ort + " " + datum);
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date1 = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
+			String dateiname = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
 					+ "_DEVK_Rechtsschutz.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger(DokumenteDialog.class.getName()).log(Level.SEVERE, null, ex);
 		}
@@ -1078,7 +1078,7 @@ public class PDFTools {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 			}
 		};
 		// Field names must match the form field names in the bundled template, including spaces
@@ -1099,10 +1099,10 @@ public class PDFTools {
 			kpdf.setFeld("GDLMitglied seit", item.eintrittsdatum);
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
 			Date date1 = new Date();
-			String nichtAstruckenString = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
+			String dateiname = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
 					+ "_Arbeitsrechtsschutz.pdf";
-			kpdf.speichern(nichtAstruckenString);
-			return nichtAstruckenString;
+			kpdf.speichern(dateiname);
+			return dateiname;
 		} catch (IOException ex) {
 			Logger.getLogger(DokumenteDialog.class.getName()).log(Level.SEVERE, null, ex);
 		}

@@ -25,7 +25,7 @@ public class KPDFTest {
 			}
 
 			@Override
-			public void fussZeile(String s1, String s2, String s3) {
+			public void fussZeile(String links, String mitte, String rechts) {
 			}
 		};
 	}
