@@ -38,12 +38,12 @@ public class PDFTools {
 			// to x 135.
 			kpdf.setAbstandLinks(135.0f);
 			kpdf.setXY(135.0f, 55.0f);
-			kpdf.setFont(0, "", 9.0f);
+			kpdf.setFont(KPDF.SANS, "", 9.0f);
 			kpdf.schreibe(ogv.vorname + " " + ogv.name + "\n" + funktion + " der OG " + MV5p.getOgOrt() + "\n"
 					+ ogv.strasse + "\n" + ogv.plz + " " + ogv.ort);
 			// Handysymbol
 			kpdf.setXY(135.0f, 78.0f);
-			kpdf.setFont(3, "b", 9.0f);
+			kpdf.setFont(KPDF.SYMBOL, "b", 9.0f);
 			kpdf.schreibe("\u260E\n\uE019");
 			// Phone number and e-mail start at 140, to the right of the symbols printed at 135,
 			// and line up with them row by row.
@@ -51,7 +51,7 @@ public class PDFTools {
 			kpdf.setAbstandRechts(10.0f);
 			kpdf.setXY(140.0f, 78.0f);
 			// Reset Font
-			kpdf.setFont(0, "", 9.0f);
+			kpdf.setFont(KPDF.SANS, "", 9.0f);
 			kpdf.schreibe(TextTools.makeTelefonNummer(ogv.handy) + "\n" + ogv.email);
 			// Absender-Zeile
 			kpdf.setAbstandLinks(20.0f);
@@ -174,7 +174,7 @@ public class PDFTools {
 				} else {
 					kpdf.setFuellFarbe(new Color(255, 255, 255));
 				}
-				kpdf.zelle(8f, 6f, String.valueOf((i + 1)), "a", true, "c", false);
+				kpdf.zelle(8f, 6f, String.valueOf(i + 1), "a", true, "c", false);
 				kpdf.zelle(37f, 6f, geburtstagsliste.get(i).vorname + " " + geburtstagsliste.get(i).name, "a", true, "l",
 						false);
 				kpdf.zelle(48f, 6f, geburtstagsliste.get(i).strasse, "a", true, "l", false);
@@ -266,7 +266,7 @@ public class PDFTools {
 				}
 				String anrede = anredeText + item.vorname + " " + item.name + "\n" + item.strasse + "\n\n" + item.plz
 						+ " " + item.ort;
-				kpdf.setFont(1, "", 13.0f);
+				kpdf.setFont(KPDF.SERIF, "", 13.0f);
 				kpdf.setXY(20.0f, 55.0f);
 				kpdf.setAbstandLinks(20.0f);
 				kpdf.schreibe(anrede);
@@ -303,14 +303,14 @@ public class PDFTools {
 			kpdf.neueSeite();
 			kopfzeileGeburtstagsListe(kpdf, monat, jahr, datum);
 			for (int i = 0; i < geburtstagsliste.size(); i++) {
-				kpdf.setFont(0, "b", 8.0f);
+				kpdf.setFont(KPDF.SANS, "b", 8.0f);
 				String alter = TextTools.calcJahreAlter(geburtstagsliste.get(i).geburtsdatum);
 				// Runde und halbrunde Jahre (50, 55, 60 ...) gelb markieren
 				if (Integer.parseInt(alter) > 49 && (alter.contains("0") || (alter.lastIndexOf("5")) == 1)) {
 					kpdf.setFuellFarbe(kpdf.gelb);
 				} else
 					kpdf.setFuellFarbe(new Color(255, 255, 255));
-				kpdf.zelle(8f, 6f, String.valueOf((i + 1)), "a", true, "c", false);
+				kpdf.zelle(8f, 6f, String.valueOf(i + 1), "a", true, "c", false);
 				kpdf.zelle(37f, 6f, geburtstagsliste.get(i).vorname + " " + geburtstagsliste.get(i).name, "a", true, "l",
 						false);
 				kpdf.zelle(48f, 6f, geburtstagsliste.get(i).strasse, "a", true, "l", false);
@@ -470,7 +470,7 @@ public class PDFTools {
 					// Integer division; the first page holds 20 rows and each further page 23.
 					// Example: 50 members give (50 - 20) / 23 = 1, plus 1, so 2 further pages.
 					// With 20 or fewer members maxseiten stays -1.
-					maxseiten = (int) ((mitgliederListe.size() - 20) / 23) + 1;
+					maxseiten = (mitgliederListe.size() - 20) / 23 + 1;
 				}
 			}
 			// The requested number of pages counts the first page too; it is raised to the first
