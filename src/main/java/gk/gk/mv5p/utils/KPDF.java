@@ -269,11 +269,11 @@ public abstract class KPDF {
             if (!fussZeilenTextLinks.isEmpty() || !fussZeilenTextMitte.isEmpty() || !fussZeilenTextRechts.isEmpty()) {
                 for (int seite = 0; seite < getAnzahlSeiten(); seite++) {
                     // Platzhalter PAGENO und PAGEGESAMT ersetzen
-                    String links = fussZeilenTextLinks.replace("PAGENO", String.valueOf((seite + 1)))
+                    String links = fussZeilenTextLinks.replace("PAGENO", String.valueOf(seite + 1))
                             .replace("PAGEGESAMT", String.valueOf(getAnzahlSeiten()));
-                    String mitte = fussZeilenTextMitte.replace("PAGENO", String.valueOf((seite + 1)))
+                    String mitte = fussZeilenTextMitte.replace("PAGENO", String.valueOf(seite + 1))
                             .replace("PAGEGESAMT", String.valueOf(getAnzahlSeiten()));
-                    String rechts = fussZeilenTextRechts.replace("PAGENO", String.valueOf((seite + 1)))
+                    String rechts = fussZeilenTextRechts.replace("PAGENO", String.valueOf(seite + 1))
                             .replace("PAGEGESAMT", String.valueOf(getAnzahlSeiten()));
                     setSeite(seite);
                     fussZeile(links, mitte, rechts);
@@ -374,18 +374,19 @@ public abstract class KPDF {
 
         // Cap height is in 1/1000 units of the font size; a cap height of 700 at 12 pt gives 8.4
         // pt, which is later subtracted from y so text hangs below the current position.
-        this.zeichenHoch = (float) ((font.getFontDescriptor().getCapHeight() / 1000f) * fontSize);
+        this.zeichenHoch = (font.getFontDescriptor().getCapHeight() / 1000f) * fontSize;
 
         // Bestimmung des Zeilenabstandes
-        zeilenAbstand = (float) ((font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000)* fontSize * 1.2f);
+        zeilenAbstand = (font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000) * fontSize * 1.2f;
     }
 
     public void setFontStyle(String fontStyle) {
         fontStyle = fontStyle.toLowerCase();
 
         if (fontStyle.contains("-")) {
-            // A style string containing "-" is stored as empty here, but line 356 then overwrites
-            // it with the full lowered string, so the "-" has no lasting effect on fontStyle.
+            // A style string containing "-" is stored as empty here, but the assignment below
+            // overwrites it with the full lowered string, so the "-" has no lasting effect on
+            // fontStyle.
             this.fontStyle = fontStyle.replace(fontStyle, "");
         }
 
@@ -441,10 +442,10 @@ public abstract class KPDF {
         }
 
         // Neuberechnung der Zeichenhöhe mit dem neuen Font
-        this.zeichenHoch = (float) ((font.getFontDescriptor().getCapHeight() / 1000f) * fontSize);
+        this.zeichenHoch = (font.getFontDescriptor().getCapHeight() / 1000f) * fontSize;
 
         // Neuberechnung des Zeilenabstands
-        zeilenAbstand = (float) ((font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000) * fontSize * 1.2f);
+        zeilenAbstand = (font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000) * fontSize * 1.2f;
     }
 
     public float getZeichenHoch() {
@@ -526,10 +527,10 @@ public abstract class KPDF {
         contentStream.stroke();
     }
 
-    private void rechteckPt(float x, float y, float breiteLnk, float hoehe) throws IOException {
+    private void rechteckPt(float x, float y, float breite, float hoehe) throws IOException {
         contentStream.setStrokingColor(linienFarbe);
         contentStream.setLineWidth(linienBreite);
-        contentStream.addRect(x, y, breiteLnk, hoehe);
+        contentStream.addRect(x, y, breite, hoehe);
         contentStream.stroke();
     }
 
@@ -554,9 +555,9 @@ public abstract class KPDF {
         contentStream.fill();
     }
 
-    public void gefuelltesRechteckPt(float x0, float y0, float u, float h) throws IOException {
+    public void gefuelltesRechteckPt(float x0, float y0, float b, float h) throws IOException {
         contentStream.setNonStrokingColor(fuellFarbe);
-        contentStream.addRect(x0, y0, u, h);
+        contentStream.addRect(x0, y0, b, h);
         contentStream.fill();
     }
 
@@ -583,8 +584,7 @@ public abstract class KPDF {
         try {
             // Erstelle Bild aus Datenstrom
             byte[] daten = IOUtils.toByteArray(img);
-            PDImageXObject bild;
-            bild = PDImageXObject.createFromByteArray(dokument, daten, typ);
+            PDImageXObject bild = PDImageXObject.createFromByteArray(dokument, daten, typ);
             // Zeichne Bild
             contentStream.drawImage(bild, x0, y0 - h, b, h);
         } catch (IOException ex) {
@@ -685,7 +685,7 @@ public abstract class KPDF {
         }
         if (textAusrichtung.equals("r")) {
             // rechtsbündig
-            float wrt = (float) (font.getStringWidth(text) / 1000 * fontSize);
+            float wrt = font.getStringWidth(text) / 1000 * fontSize;
             xt = x + breite - 5 - wrt;
         }
         // Y-Position: Text vertikal in der Zelle zentrieren
@@ -758,7 +758,7 @@ public abstract class KPDF {
                     String tmp = swd.toString();
                     swd.append(c);
                     String tmptrow = sbr.toString() + tmp;
-                    float w = (float) ((font.getStringWidth(tmptrow) / 1000) * fontSize);
+                    float w = (font.getStringWidth(tmptrow) / 1000) * fontSize;
 
                     // A single word wider than the line is never split and runs past the right
                     // margin.
@@ -789,7 +789,7 @@ public abstract class KPDF {
             // after the loop.
             if (swd.length() > 0) {
                 String tmp = sbr.toString() + swd.toString();
-                float w = (float) ((font.getStringWidth(tmp) / 1000) * fontSize);
+                float w = (font.getStringWidth(tmp) / 1000) * fontSize;
 
                 if ((x + w) > (seiteBreit - abstandRechts)) {
                     _schreibe(sbr.toString());
@@ -811,7 +811,7 @@ public abstract class KPDF {
                 _schreibe(sbr.toString());
                 // x advances by the written width so a later schreibe call continues on the same
                 // line.
-                x += (float) ((font.getStringWidth(sbr.toString()) / 1000) * fontSize);
+                x += (font.getStringWidth(sbr.toString()) / 1000) * fontSize;
             }
 
             if (li < (linien.length - 1)) {
@@ -902,7 +902,7 @@ public abstract class KPDF {
         font = fontSansNormal;
         // Each initDokument call resets the size to the default of 12 pt.
         fontSize = 12;
-        zeichenHoch = (float) ((font.getFontDescriptor().getCapHeight() / 1000f) * fontSize); // Berechnung der Zeichenhöhe
+        zeichenHoch = (font.getFontDescriptor().getCapHeight() / 1000f) * fontSize; // Berechnung der Zeichenhöhe
         // Initial spacing is 1.3 times fontSize, unlike the 1.2 times bounding box height used by
         // setFontSize and setFontStyle.
         zeilenAbstand = fontSize * 1.3f;  // Bestimmung des Zeilenabstandes
