@@ -136,8 +136,7 @@ public class PDFTools {
 		if (monat < monatCalendar)
 			jahr += 1;
 		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.GERMANY);
-		Date date = new Date();
-		String datum = formatter.format(date);
+		String datum = formatter.format(new Date());
 
 		// The header is left empty; this document draws its own heading on each page. The footer
 		// draws the page numbers that speichern fills in.
@@ -188,9 +187,8 @@ public class PDFTools {
 				}
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date1 = new Date();
 			// The timestamp down to the second makes the file name unique per run.
-			String dateiname = MV5p.getMv5Dir() + dir.format(date1) + "_Geburtstagsliste.pdf";
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_Geburtstagsliste.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
 		} catch (IOException ex) {
@@ -223,8 +221,7 @@ public class PDFTools {
 		if (monat < monatCalendar)
 			jahr += 1;
 		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.GERMANY);
-		Date date = new Date();
-		String datum = formatter.format(date);
+		String datum = formatter.format(new Date());
 
 		KPDF kpdf = new KPDF() {
 
@@ -324,8 +321,7 @@ public class PDFTools {
 				}
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date1 = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir.format(date1) + "_Geburtstagsbriefe.pdf";
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_Geburtstagsbriefe.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
 		} catch (IOException ex) {
@@ -406,9 +402,8 @@ public class PDFTools {
 				kpdf.zelle(65f, 10f, "", "a", false, "l", true);
 			}
 			SimpleDateFormat dir1 = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date1 = new Date();
 			// The committee name becomes part of the file name as given.
-			String dateiname = MV5p.getMv5Dir() + dir1.format(date1) + "_" + gremium + ".pdf";
+			String dateiname = MV5p.getMv5Dir() + dir1.format(new Date()) + "_" + gremium + ".pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
 		} catch (IOException ex) {
@@ -577,8 +572,7 @@ public class PDFTools {
 				blanko--;
 			}
 			SimpleDateFormat dir1 = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date1 = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir1.format(date1) + "_Teilnehmerliste.pdf";
+			String dateiname = MV5p.getMv5Dir() + dir1.format(new Date()) + "_Teilnehmerliste.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
 		} catch (IOException ex) {
@@ -661,8 +655,7 @@ public class PDFTools {
 				}
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_Etiketten.pdf";
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_Etiketten.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
 		} catch (IOException ex) {
@@ -744,8 +737,7 @@ public class PDFTools {
 				}
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_Etiketten.pdf";
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_Etiketten.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
 		} catch (IOException ex) {
@@ -877,8 +869,7 @@ public class PDFTools {
 				}
 			}
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_Mitgliederliste.pdf";
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_Mitgliederliste.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
 		} catch (IOException ex) {
@@ -917,8 +908,7 @@ public class PDFTools {
 			kpdf.text(10.0f, 147.0f, "Ort, Datum, Unterschrift");
 			kpdf.hLinie(10.0f, 143.0f, 190.0f);
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_" + item.vorname + "_" + item.name
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_" + item.vorname + "_" + item.name
 					+ "_Erklärung_Wahlordnung.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
@@ -994,8 +984,7 @@ public class PDFTools {
 			kpdf.close();
 
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir.format(date) + "_" + item.vorname + "_" + item.name
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_" + item.vorname + "_" + item.name
 					+ "_Datenschutzerklärung.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
@@ -1013,8 +1002,7 @@ public class PDFTools {
 
 		EintragItem ogv = Abfrage.getMitgliederID(MV5p.getOGVID());
 		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
-		Date date = new Date();
-		String datum = formatter.format(date);
+		String datum = formatter.format(new Date());
 		KPDF kpdf = new KPDF() {
 
 			@Override
@@ -1035,8 +1023,7 @@ public class PDFTools {
 			kpdf.setFeld("straße", item.strasse);
 			kpdf.setFeld("Ort_Dat.1", ogv.ort + " " + datum);
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date1 = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_" + item.vorname + "_" + item.name
 					+ "_DEVK_Rechtsschutz.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
@@ -1098,8 +1085,7 @@ public class PDFTools {
 			kpdf.setFeld("Bezirk", MV5p.getBezirkText());
 			kpdf.setFeld("GDLMitglied seit", item.eintrittsdatum);
 			SimpleDateFormat dir = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.GERMANY);
-			Date date1 = new Date();
-			String dateiname = MV5p.getMv5Dir() + dir.format(date1) + "_" + item.vorname + "_" + item.name
+			String dateiname = MV5p.getMv5Dir() + dir.format(new Date()) + "_" + item.vorname + "_" + item.name
 					+ "_Arbeitsrechtsschutz.pdf";
 			kpdf.speichern(dateiname);
 			return dateiname;
