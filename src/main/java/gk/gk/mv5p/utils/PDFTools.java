@@ -589,7 +589,7 @@ public class PDFTools {
 	 * @param col_width Breite eines Etiketts
 	 * @return der Etikettendateiname
 	 */
-	public static String makeEtikettenListe(String type, String artikel, float col_width, float low_height, float border, float border_top, float from_left, float from_top, float font_height, int anzahl_zeilen, int anzahl_spalten, int start_zeile, int start_spalte, boolean rahmen) {
+	public static String makeEtikettenListe(String type, String artikel, float col_width, float row_height, float border, float border_top, float from_left, float from_top, float font_height, int anzahl_zeilen, int anzahl_spalten, int start_zeile, int start_spalte, boolean rahmen) {
 
 		// Personsondaten des OG Vorsitzenden holen
 		EintragItem item_ogv = Abfrage.getMitgliederID(MV5p.getOGVID());
@@ -629,14 +629,14 @@ public class PDFTools {
 				if (rahmen) {
 					// The label origin is the left and top offset plus whole label sizes. Example:
 					// from_left 10, col_width 70 and spalte 2 give x = 150.
-					kpdf.rechteck(from_left + (col_width * spalte), from_top + (low_height * reihe), col_width,
-							low_height);
+					kpdf.rechteck(from_left + (col_width * spalte), from_top + (row_height * reihe), col_width,
+							row_height);
 				}
 				// Etiketten-Text zusammenbauen
 				String prn_txt = TextTools.varibaleToText(artikel, item_self, item_ogv, items.get(i), MV5p.getOgName(),
 						MV5p.getOgUrl());
 				// Etiketten-Text ausdrucken
-				kpdf.setXY((from_left + (col_width * spalte) + border), (from_top + (low_height * reihe) + border_top));
+				kpdf.setXY((from_left + (col_width * spalte) + border), (from_top + (row_height * reihe) + border_top));
 				// The left margin is set to the label's inner edge so that wrapped lines of a
 				// multi-line text stay inside the same label column.
 				kpdf.setAbstandLinks(from_left + (col_width * spalte) + border);
@@ -672,7 +672,7 @@ public class PDFTools {
 	 * @param artikel Vorlage für die Etiketten
 	 * @return der Etikettendateiname
 	 */
-	public static String makeEtikettenAnzahl(int anzahl, String artikel, float col_width, float low_height, float border,
+	public static String makeEtikettenAnzahl(int anzahl, String artikel, float col_width, float row_height, float border,
 			float border_top, float from_left, float from_top, float font_height, int anzahl_zeilen, int anzahl_spalten,
 			int start_zeile, int start_spalte, boolean rahmen) {
 
@@ -713,13 +713,13 @@ public class PDFTools {
 				if (rahmen) {
 					// Same grid arithmetic as the member labels: offset plus whole label widths
 					// and heights.
-					kpdf.rechteck(from_left + (col_width * spalte), from_top + (low_height * reihe), col_width,
-							low_height);
+					kpdf.rechteck(from_left + (col_width * spalte), from_top + (row_height * reihe), col_width,
+							row_height);
 				}
 				// Etiketten-Text ausdrucken
 				kpdf.setXY(
 						from_left + (col_width * spalte) + border,
-						from_top + (low_height * reihe) + border_top
+						from_top + (row_height * reihe) + border_top
 				);
 				kpdf.setAbstandLinks(from_left + (col_width * spalte) + border);
 				kpdf.schreibe(prn_txt);
